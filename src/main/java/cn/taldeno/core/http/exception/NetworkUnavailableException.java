@@ -1,0 +1,8 @@
+package cn.taldeno.core.http.exception;
+
+/**
+ * The device has no network connection.
+ */
+@SuppressWarnings("serial")
+public class NetworkUnavailableException extends Exception {
+}

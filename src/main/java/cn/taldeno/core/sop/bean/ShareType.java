@@ -1,0 +1,8 @@
+package cn.taldeno.core.sop.bean;
+
+/**
+ * The kind of media a share carries.
+ */
+public enum ShareType {
+	WEBPAGE, EMOJI
+}
