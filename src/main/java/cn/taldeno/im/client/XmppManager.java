@@ -1,0 +1,36 @@
+package cn.taldeno.im.client;
+
+import android.content.Context;
+
+import cn.taldeno.im.client.listener.MessagePacketListener;
+
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+
+/**
+ * Joins the caller's Smack connection to the IM client: incoming messages on it go to a
+ * MessagePacketListener.
+ */
+public class XmppManager {
+	private final IMManager imManager;
+	private final Connection connection;
+
+	public XmppManager(IMManager imManager, Connection connection) {
+		this.imManager = imManager;
+		this.connection = connection;
+		connection.addPacketListener(new MessagePacketListener(this), new PacketTypeFilter(Message.class));
+	}
+
+	public Context getContext() {
+		return imManager.getContext();
+	}
+
+	public IMManager getImManager() {
+		return imManager;
+	}
+
+	public Connection getConnection() {
+		return connection;
+	}
+}
