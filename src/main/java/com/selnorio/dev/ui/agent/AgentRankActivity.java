@@ -191,7 +191,7 @@ public class AgentRankActivity extends BaseCommonActivity {
 			} else if (eDate.after(new Date())) {
 				showToast("截止时间不能晚于今天");
 			} else if (TimeUtil.getBetweenDays(sDate.getTime() / 1000,
-					eDate.getTime() / 1000) > 100) {
+					eDate.getTime() / 1000) > 90) {
 				showToast("时间范围请在90天内");
 			} else {
 				new GetAgentRankTask(this, listview, refreshInfo, adapter)

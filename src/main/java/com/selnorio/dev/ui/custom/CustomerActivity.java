@@ -302,7 +302,8 @@ public class CustomerActivity extends BaseMenuActivity implements
 		@Override
 		protected void onAfterRefresh(List<Client> v) {
 			super.onAfterRefresh(v);
-			if (v == null || v.isEmpty()) {
+			// An empty next page leaves the loaded rows, so the adapter decides, not the page.
+			if (adapter.getCount() == 0) {
 				nodata_layout.setVisibility(View.VISIBLE);
 				showNodataView();
 			} else {

@@ -113,16 +113,8 @@ public class QuickAlphabeticView extends LinearLayout {
 	        // gives 20 px rows, and y = 45 gives index 2.
 	        int itemHeight=this.getHeight()/count;
 	        int selectIndex=(int) (y/itemHeight);
-	        if (selectIndex > -1 && selectIndex <(count+1)) {
-	        	String key="";
-	        	if(selectIndex==0){
-	        		
-	        		key=letterList.get(selectIndex);
-	        	}else{
-	        		// Above 0, the entry at index-1 is used, so rows 0 and 1 both give the first
-	        		// entry and index 2 gives the second.
-	        		key=letterList.get(selectIndex-1);
-	        	}
+	        if (selectIndex > -1 && selectIndex < count) {
+	        	String key=letterList.get(selectIndex);
 	            String litterKey=key;
 	            if (alphaIndexer.containsKey(litterKey)) {
 	                int pos = alphaIndexer.get(litterKey);

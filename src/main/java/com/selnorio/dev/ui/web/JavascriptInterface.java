@@ -29,6 +29,7 @@ public class JavascriptInterface {
 		this.context = context;
 	}
 
+	@android.webkit.JavascriptInterface
 	public String getDeviceInfo() {
 		List<NameValuePair> olist = new ArrayList<NameValuePair>();
 		olist.add(new BasicNameValuePair("deviceid", app.getDeviceId_2()));
@@ -41,10 +42,12 @@ public class JavascriptInterface {
 		return query;
 	}
 
+	@android.webkit.JavascriptInterface
 	public boolean isLogin() {
 		return !TextUtils.isEmpty(app.getUsername());
 	}
 
+	@android.webkit.JavascriptInterface
 	public void login() {
 		if (mOnLoginListener != null) {
 			mOnLoginListener.onLogin();
@@ -53,18 +56,22 @@ public class JavascriptInterface {
 		}
 	}
 
+	@android.webkit.JavascriptInterface
 	public void linkTo(String id, String type, String extra) {
 
 	}
 
+	@android.webkit.JavascriptInterface
 	public void setValue(String key, String value) {
 		values.put(key, value);
 	}
 
+	@android.webkit.JavascriptInterface
 	public String getValue(String key) {
 		return values.get(key);
 	}
 
+	@android.webkit.JavascriptInterface
 	@SuppressWarnings("deprecation")
 	public void copyToClipboard(String str) {
 		ClipboardManager cmb = (ClipboardManager) context
@@ -72,10 +79,12 @@ public class JavascriptInterface {
 		cmb.setText(str.trim());
 	}
 
+	@android.webkit.JavascriptInterface
 	public void call(String phoneNumber) {
 		call(phoneNumber, "js");
 	}
 
+	@android.webkit.JavascriptInterface
 	public void call(String phoneNumber, String type) {
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			TelUtil.getCallIntent(phoneNumber, context, type);
