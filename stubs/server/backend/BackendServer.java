@@ -4,7 +4,8 @@
  * envelope {"result":1|0,"msg":...,"data":...}, computed from the data file it loads at start
  * (stubs/server/data.json); changes last for the server's run. SMS codes go to stdout. It also
  * serves the version record's download (a placeholder file) and pictures (plain generated PNGs).
- * Run: java -cp <classes> backend.BackendServer [port] [datafile]  (defaults: -Dbackend.port or
+ * Run: java -Djdk.net.hosts.file=stubs/hosts -cp <classes> backend.BackendServer [port] [datafile]
+ * (listens on the address www.realty-api.example resolves to; defaults: -Dbackend.port or
  * 80, -Dbackend.data or stubs/server/data.json); in-process: BackendServer.start(port) / stop().
  */
 package backend;
@@ -72,7 +73,8 @@ public class BackendServer implements HttpHandler {
 			if (c.get("c_visittime") instanceof String)
 				c.put("c_visittime", LocalDateTime.parse(c.str("c_visittime"), TIME).atZone(ZoneId.systemDefault()).toEpochSecond());
 		}
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		// Listens where the app's API host points (stubs/hosts: 127.0.0.1).
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.realty-api.example"), port), 0);
 		http.createContext("/", this);
 		http.start();
 	}
@@ -88,7 +90,7 @@ public class BackendServer implements HttpHandler {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 80);
-		System.out.println("Backend server listening on 127.0.0.1:" + start(port, args.length > 1 ? args[1] : null).port());
+		System.out.println("Backend server listening on port " + start(port, args.length > 1 ? args[1] : null).port());
 	}
 
 	public void stop() {
