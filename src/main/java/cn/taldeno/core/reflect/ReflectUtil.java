@@ -16,8 +16,9 @@ public class ReflectUtil {
 	/**
 	 * A new clazz (made with its no-argument constructor) whose fields, its superclasses' too,
 	 * take the JSON members of the same name: numbers and booleans also from their text, a String
-	 * field from any value (an object or array as its JSON text), a bean field from an object and
-	 * a List field from an array of its element type. Missing members leave the field as it is.
+	 * field from any value (an object or array as its JSON text), a bean field from an object (null
+	 * from empty text) and a List field from an array of its element type. Missing members leave
+	 * the field as it is.
 	 */
 	public static <T> T copy(Class<T> clazz, JSONObject json) throws JSONException {
 		T bean;
@@ -94,6 +95,9 @@ public class ReflectUtil {
 		}
 		if (value instanceof JSONObject) {
 			return copy(raw, (JSONObject) value);
+		}
+		if ("".equals(value)) {
+			return null;
 		}
 		throw new JSONException(name + " can't take " + value);
 	}
