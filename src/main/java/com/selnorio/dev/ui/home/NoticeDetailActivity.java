@@ -165,6 +165,13 @@ public class NoticeDetailActivity extends BaseCommonActivity {
 		}
 
 		@Override
+		protected void commonDealError() {
+			// The task has toasted the failure; the screen closes as for a null result.
+			super.commonDealError();
+			finish();
+		}
+
+		@Override
 		public void onAfterDoInBackgroup(NoticeInfo result) {
 			// A null result shows a network error and closes the screen.
 			if (result == null) {

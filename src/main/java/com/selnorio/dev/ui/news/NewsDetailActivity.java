@@ -188,6 +188,13 @@ public class NewsDetailActivity extends BaseCommonActivity {
 		}
 
 		@Override
+		protected void commonDealError() {
+			// The task has toasted the failure; the screen closes as for a null result.
+			super.commonDealError();
+			finish();
+		}
+
+		@Override
 		public void onAfterDoInBackgroup(News result) {
 			// A null result shows a network error and closes the screen, so no read record is
 			// saved.
