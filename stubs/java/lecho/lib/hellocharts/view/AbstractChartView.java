@@ -122,8 +122,9 @@ public abstract class AbstractChartView extends View {
 		return content.bottom - (y - currentViewport.bottom) / currentViewport.height() * content.height();
 	}
 
+	/** Whole numbers plain, others with one decimal, so close grid lines keep distinct labels. */
 	protected static String format(float value) {
-		return String.valueOf(Math.round(value));
+		return value == Math.round(value) ? String.valueOf(Math.round(value)) : String.format("%.1f", value);
 	}
 
 	@Override
