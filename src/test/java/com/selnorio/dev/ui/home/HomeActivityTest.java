@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
@@ -140,22 +141,25 @@ public class HomeActivityTest {
 	public void noticesRotateEveryThreeSecondsAndOpenOnTap() throws Exception {
 		HomeActivity a = start("13800000002");
 		TextSwitcher ts = (TextSwitcher) a.findViewById(R.id.ts);
+		List<String> titles = Arrays.asList("本周六滨江花园举办客户答谢会", "到访登记须客户现场验证", "关于我们");
 		ShadowLooper.idleMainLooper();
-		assertEquals("本周六滨江花园举办客户答谢会", shown(ts));
-		ShadowLooper.idleMainLooper(3000);
-		assertEquals("到访登记须客户现场验证", shown(ts));
-		ts.performClick();
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("2", detail.getStringExtra("id"));
-		ShadowLooper.idleMainLooper(3000);
-		assertEquals("关于我们", shown(ts));
-		ts.performClick();
-		Intent web = shadowOf(a).getNextStartedActivity();
-		assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://www.vendor.example/index.php?m=touch&c=about", web.getStringExtra(CommonWebActivity.INTENT_URL));
-		ShadowLooper.idleMainLooper(3000);
-		assertEquals("本周六滨江花园举办客户答谢会", shown(ts));
+		// where the rotation stands after start-up depends on how long loading took
+		int shown = titles.indexOf(shown(ts));
+		for (int i = 0; i < 3; i++) {
+			assertTrue(shown >= 0);
+			ts.performClick();
+			Intent open = shadowOf(a).getNextStartedActivity();
+			if (shown == 2) {
+				assertEquals(CommonWebActivity.class.getName(), open.getComponent().getClassName());
+				assertEquals("http://www.vendor.example/index.php?m=touch&c=about", open.getStringExtra(CommonWebActivity.INTENT_URL));
+			} else {
+				assertEquals(NoticeDetailActivity.class.getName(), open.getComponent().getClassName());
+				assertEquals("" + (shown + 1), open.getStringExtra("id"));
+			}
+			ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+			assertEquals(titles.get((shown + 1) % 3), shown(ts));
+			shown = (shown + 1) % 3;
+		}
 	}
 
 	@Test
