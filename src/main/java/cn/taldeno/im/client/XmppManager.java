@@ -14,11 +14,9 @@ import org.jivesoftware.smack.packet.Message;
  */
 public class XmppManager {
 	private final IMManager imManager;
-	private final Connection connection;
 
 	public XmppManager(IMManager imManager, Connection connection) {
 		this.imManager = imManager;
-		this.connection = connection;
 		connection.addPacketListener(new MessagePacketListener(this), new PacketTypeFilter(Message.class));
 	}
 
@@ -28,9 +26,5 @@ public class XmppManager {
 
 	public IMManager getImManager() {
 		return imManager;
-	}
-
-	public Connection getConnection() {
-		return connection;
 	}
 }
