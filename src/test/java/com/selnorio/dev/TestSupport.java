@@ -1,5 +1,9 @@
 package com.selnorio.dev;
 
+import android.os.AsyncTask;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +50,19 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Lets every task queued on AsyncTask's serial executor finish and delivers its result, so no
+	 * task of one test answers in the next.
+	 */
+	public static void finishTasks() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		if (!done.await(15, TimeUnit.SECONDS)) {
+			throw new AssertionError("tasks still running");
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Signs in through HttpApi and stores the user and credentials as LoginActivity does. */

@@ -54,7 +54,9 @@ public class MenuActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// the start-up version check of every menu opened here ends within this test
+		finishTasks();
 		server.stop();
 	}
 
