@@ -165,8 +165,13 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
 						pushServiceUtil.startPNService(context, (FyApplication) context.getApplicationContext());
 					}
 
-					Intent intent = new Intent(LoginActivity.this,MenuActivity.class);
-					LoginActivity.this.startActivity(intent);
+					if (getCallingActivity() != null) {
+						// Started for a result (a web page's sign-in): the caller gets RESULT_OK.
+						setResult(RESULT_OK);
+					} else {
+						Intent intent = new Intent(LoginActivity.this,MenuActivity.class);
+						LoginActivity.this.startActivity(intent);
+					}
 					// Finishing keeps Back from returning to the login screen after a successful
 					// login.
 					LoginActivity.this.finish();

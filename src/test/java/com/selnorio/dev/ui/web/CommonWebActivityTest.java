@@ -2,6 +2,7 @@ package com.selnorio.dev.ui.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -122,8 +125,16 @@ public class CommonWebActivityTest {
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		shadowOf(activity).clearNextStartedActivities();
-		TestSupport.signIn("13800000002");
-		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login.intent);
+		shadowOf(controller.get()).setCallingActivity(activity.getComponentName());
+		LoginActivity signIn = controller.setup().get();
+		((EditText) signIn.findViewById(R.id.username)).setText("13800000002");
+		((EditText) signIn.findViewById(R.id.password)).setText(TestSupport.PASSWORD);
+		signIn.findViewById(R.id.login).performClick();
+		TestSupport.idleUntil(signIn::isFinishing);
+		assertNull(shadowOf(signIn).getNextStartedActivity());
+		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+		shadowOf(activity).receiveResult(login.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
 		assertEquals("javascript:loginCallback(true)", shadow().getLastLoadedUrl());
 		assertTrue(rickjs.isLogin());
 		assertTrue(rickjs.getDeviceInfo(), rickjs.getDeviceInfo().matches("deviceid=.*&phone=13800000002&city=.+&v=.*"));
