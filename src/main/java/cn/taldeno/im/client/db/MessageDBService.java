@@ -211,11 +211,11 @@ public class MessageDBService {
 	 * @param datas
 	 */
 	public void saveMessageDtos(LinkedList<MessageDto> datas) {
+		DataBaseOpenHelper dbo = dbService.getDbOpenHelper();
+		SQLiteDatabase db = dbo.getWritableDatabase();
 		try {
-			DataBaseOpenHelper dbo = dbService.getDbOpenHelper();
-			SQLiteDatabase db = dbo.getWritableDatabase();
 			// All inserts share one transaction and are committed together at endTransaction. An
-			// SQLException is only printed, so the caller gets no sign that the batch failed.
+			// SQLException rolls the whole batch back and is thrown on to the caller.
 			db.beginTransaction();
 			for (MessageDto m : datas) {
 				String sql = "insert into message(starttime,fromuser, touser,message, status,type, subject)values(?,?,?,?,?,?,?)";
@@ -229,9 +229,11 @@ public class MessageDBService {
 								TextUtil.getUTF8(m.getSubject()) });
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			db.endTransaction();
 		}
 	}
 

@@ -442,8 +442,7 @@ public class MessagePacketListener implements PacketListener {
 	 */
 	private void doInAppBackground(Message message, MessageDto messageDto) {
 		// Background path. It posts a notification for one message, with the raw body as its uri.
-		// It also sends the app broadcast, always tagged "rick:message:text" whatever the message
-		// type.
+		// It also sends the app broadcast, tagged with the message's kind (type 1 image, 2 voice).
 		Notifier notifier = new Notifier(xmppManager);
 		// 新消息通知
 		NotificationData notificationData = new NotificationData(new Random()
@@ -453,8 +452,8 @@ public class MessagePacketListener implements PacketListener {
 		notificationData.setUri(message.getBody());
 		notifier.notify(notificationData);
 
-		MessageData messageData = new MessageData(
-				"rick:message:text", message.getFrom(),
+		MessageData messageData = new MessageData(messageDto.getType() == 1 ? "rick:message:image"
+				: messageDto.getType() == 2 ? "rick:message:voice" : "rick:message:text", message.getFrom(),
 				message.getTo(), message.getSubject(), message.getBody());
 		messageData.setTime(messageDto.getStarttime());
 		String callbackActivity = xmppManager.getImManager()

@@ -2,6 +2,9 @@ package cn.taldeno.im.client.db;
 
 import static org.junit.Assert.*;
 
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -61,6 +64,21 @@ public class MessageDBServiceTest {
 		assertEquals("m4", db.getLastMessageDtoSignle("me", "you").getMessage());
 		assertEquals("m5", db.getLastMessageDtoBoth("me", "you").getMessage());
 		assertNull(db.getLastMessageDtoBoth("ann", "bob"));
+	}
+
+	@Test
+	public void aFailedBatchStoresNothingAndSaysSo() {
+		SQLiteDatabase other = RuntimeEnvironment.getApplication().openOrCreateDatabase("im", 0, null);
+		other.execSQL("create trigger refuse before insert on message when new.message = 'bad' "
+				+ "begin select raise(abort, 'refused'); end");
+		other.close();
+		LinkedList<MessageDto> rows = new LinkedList<>();
+		rows.add(new MessageDto(1000, "you", "me", "s", "good", 0));
+		rows.add(new MessageDto(2000, "you", "me", "s", "bad", 0));
+		assertThrows(SQLException.class, () -> db.saveMessageDtos(rows));
+		db.saveMessageDto(new MessageDto(3000, "you", "me", "s", "later", 0));
+		assertEquals(List.of("later"), texts(new MessageDBService(RuntimeEnvironment.getApplication())
+				.getMessageDtos("you", "me", 0, 0, 10)));
 	}
 
 	@Test

@@ -134,6 +134,7 @@ public class MessagePacketListenerTest {
 			feed("rick:message:voice", PIC + "hello.amr");
 			assertEquals(2, only().getType());
 			assertEquals("你有1条新信息", shadowOf(notifications().get(0)).getContentText().toString());
+			assertEquals("rick:message:voice", broadcasts().get(0).getNamespace());
 			TestSupport.idleUntil(() -> broadcasts().size() == 2);
 			assertEquals("rick:message:downloaded", broadcasts().get(1).getNamespace());
 			assertTrue(new File(app.getFilesDir(), "im/hello.amr").length() > 0);
