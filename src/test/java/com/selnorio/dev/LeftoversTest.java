@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.Gravity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +57,23 @@ public class LeftoversTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void saveImageFromTheCacheStoresItOrSaysItFailed() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		try (FileOutputStream out = new FileOutputStream(new File(a.getCacheDir(), "hall.jpg"))) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Photo cached = new Photo("hall", "http://www.realty-api.example/pic/none.png"); // not fetched
+		new SaveImageAsync(a, a.getCacheDir().getPath()).execute(cached); // no DCIM folder yet
+		TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+		new SaveImageAsync(a, a.getCacheDir().getPath()).execute(cached);
+		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/hall").length() > 0);
 	}
 
 	@Test

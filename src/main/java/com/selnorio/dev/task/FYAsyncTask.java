@@ -40,8 +40,8 @@ public abstract class FYAsyncTask<V> extends CommonAsyncTask<V> {
 				loadingresid = 0;
 		}
 
-		// A resid of 0 attaches no loading dialog.
-		if (resid != 0) {
+		// A resid of 0, or a finishing activity, attaches no loading dialog.
+		if (loadingresid != 0) {
 			dialog.setResId(resid);
 			this.setLoadingDialog(dialog);
 		}

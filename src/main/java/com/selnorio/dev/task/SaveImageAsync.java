@@ -62,6 +62,10 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
 		// 如果没有事先下载好相关图片，则进行下载
 		if (pic == null) {
 			pic = getItemPic(photoItem.getP_url());
+		} else if (storeInSD(pic)) {
+			scanPhoto(context, new File(albumPath, photoItem.getP_name()));
+		} else {
+			pic = null;
 		}
 		return pic;
 	}
@@ -100,11 +104,10 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
 			// 无法解码时不保存
 			if (pic != null) {
 				File imageFile = new File(albumPath, photoItem.getP_name());
-				// A name such as "../x" resolves outside the album directory; it is not written
-				// and the result becomes null.
-				if (isInsideDir(new File(albumPath), imageFile)) {
-					// 将图片保存至SD卡中
-					storeInSD(pic);
+				// A name such as "../x" resolves outside the album directory, and a file that
+				// can't be written is not saved either; the result then becomes null.
+				// 将图片保存至SD卡中
+				if (isInsideDir(new File(albumPath), imageFile) && storeInSD(pic)) {
 					// 如果图片保存成功，在相册视图中显示
 					scanPhoto(context, imageFile);
 				} else {
@@ -134,8 +137,9 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
 	 * 
 	 * @param pic
 	 *            图片对象
+	 * @return whether the file was written
 	 */
-	private void storeInSD(Bitmap pic) {
+	private boolean storeInSD(Bitmap pic) {
 		File pathFile = new File(albumPath);
 		if (!pathFile.exists()) {
 			// mkdir() creates only the last directory level.
@@ -143,7 +147,7 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
 		}
 		File imageFile = new File(pathFile, photoItem.getP_name());
 		if (!isInsideDir(pathFile, imageFile)) {
-			return;
+			return false;
 		}
 		FileOutputStream fos = null;
 		try {
@@ -151,14 +155,23 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
 			CorePreferences.DEBUG(imageFile.getPath());
 			fos = new FileOutputStream(imageFile);
 			// JPEG quality 50 of 100.
-			pic.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+			boolean written = pic.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 			fos.flush();
-			fos.close();
+			return written;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+		return false;
 	}
 
 	/**
@@ -187,9 +200,9 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
 			return bmp;
 		}
 		if (imageFile.exists()) {
-			try {
-				bmp = BitmapFactory.decodeStream(new FileInputStream(imageFile));
-			} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(imageFile)) {
+				bmp = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

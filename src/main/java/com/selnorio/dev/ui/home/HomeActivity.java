@@ -412,6 +412,10 @@ public class HomeActivity extends BaseMenuActivity {
 	 * 生成曲线图数据
 	 */
 	private void generateLineData(int i) {
+		// Before the first chart query has succeeded there is no line to switch.
+		if (lineData == null) {
+			return;
+		}
 		// Any running animation is stopped before its targets are replaced by another series.
 		chart_line.cancelDataAnimation();
 		Line line = lineData.getLines().get(0);

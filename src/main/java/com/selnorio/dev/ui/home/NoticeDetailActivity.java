@@ -86,9 +86,9 @@ public class NoticeDetailActivity extends BaseCommonActivity {
 		
 		webView.setOnTouchListener(new View.OnTouchListener() {
 			long downTime, upTime;
+			float downX = 0, downY = 0;
 
 			public boolean onTouch(View v, MotionEvent event) {
-				float downX = 0, downY = 0;
 
 				switch (event.getAction()) {
 

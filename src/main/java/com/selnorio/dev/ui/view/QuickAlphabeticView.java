@@ -49,6 +49,7 @@ public class QuickAlphabeticView extends LinearLayout {
 		 TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.QuickAlphabeticView);
         CharSequence letterChar = array.getText(0);
         CharSequence defineChar = array.getText(1);
+        array.recycle();
         
        if (letterChar != null)
             mLetter = letterChar.toString().split(",");

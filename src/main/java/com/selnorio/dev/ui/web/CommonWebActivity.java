@@ -1,6 +1,7 @@
 package com.selnorio.dev.ui.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -172,7 +173,11 @@ public class CommonWebActivity extends BaseCommonActivity {
 						if (isMime) {
 							Intent intent = IntentUtil.getUriIntent(
 									CommonWebActivity.this, url);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 							return true;
 						}
 					}
@@ -185,10 +190,14 @@ public class CommonWebActivity extends BaseCommonActivity {
 								Intent.URI_INTENT_SCHEME);
 						intent.addCategory("android.intent.category.BROWSABLE");
 						intent.setComponent(null);
+						intent.setSelector(null);
 						startActivity(intent);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 						return false;
+					} catch (ActivityNotFoundException e) {
+						// No app handles this scheme: the page stays as it is.
+						e.printStackTrace();
 					}
 				}
 				return true;

@@ -214,6 +214,7 @@ public class HomeActivityTest {
 		TestSupport.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.chart_line).getVisibility());
 		assertEquals("0/0/0", totals(a));
+		a.findViewById(R.id.layout_validate_customer).performClick(); // no chart yet: nothing to switch
 		server = TestSupport.startBackend();
 		retry.performClick();
 		TestSupport.idleUntil(() -> retry.getVisibility() == View.GONE);

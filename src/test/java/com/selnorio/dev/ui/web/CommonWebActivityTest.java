@@ -105,6 +105,10 @@ public class CommonWebActivityTest {
 		Intent tel = shadowOf(activity).getNextStartedActivity();
 		assertEquals("tel:10086", tel.getDataString());
 		assertTrue(tel.hasCategory(Intent.CATEGORY_BROWSABLE));
+		shadowOf(activity.getApplication()).checkActivities(true); // no app for these: the page stays
+		assertTrue(client.shouldOverrideUrlLoading(web, "unknown-app://open"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.vendor.example/b.pdf"));
+		shadowOf(activity.getApplication()).checkActivities(false);
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.vendor.example/next.html"));
 		assertEquals("http://www.vendor.example/next.html", shadow().getLastLoadedUrl());
