@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's backend server (http://www.realty-api.example/developer.php), which
+ * Stands in for the app's backend server (https://www.realty-api.example/developer.php), which
  * can't be had here. It answers every `method` that HttpApi sends (GET query or POST form) in the
  * envelope {"result":1|0,"msg":...,"data":...}, computed from the data file it loads at start
  * (stubs/server/data.json); changes last for the server's run. SMS codes go to stdout. It also
@@ -7,6 +7,9 @@
  * Run: java -Djdk.net.hosts.file=stubs/hosts -cp <classes> backend.BackendServer [port] [datafile]
  * (listens on the address www.realty-api.example resolves to; defaults: -Dbackend.port or
  * 80, -Dbackend.data or stubs/server/data.json); in-process: BackendServer.start(port) / stop().
+ * The API (developer.php) is answered only over HTTPS, on port -Dbackend.tlsPort or 443 with the key
+ * in -Dbackend.keystore or target/backend-tls.p12 (made by build/backend-tls.sh); pictures and the
+ * download are served over both.
  */
 package backend;
 
@@ -14,15 +17,22 @@ import backend.Json.Rec;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer implements HttpHandler {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -39,6 +49,7 @@ public class BackendServer implements HttpHandler {
 			+ "c_buy_quyu c_buy_huxing").split(" ");
 
 	private final HttpServer http;
+	private final HttpsServer https;
 	private final List<Rec> projects, users, customers, news, notices, ads;
 	private final Rec version;
 	private final Map<String, String> codes = new HashMap<>();
@@ -74,9 +85,30 @@ public class BackendServer implements HttpHandler {
 				c.put("c_visittime", LocalDateTime.parse(c.str("c_visittime"), TIME).atZone(ZoneId.systemDefault()).toEpochSecond());
 		}
 		// Listens where the app's API host points (stubs/hosts: 127.0.0.1).
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.realty-api.example"), port), 0);
+		InetAddress host = InetAddress.getByName("www.realty-api.example");
+		http = HttpServer.create(new InetSocketAddress(host, port), 0);
 		http.createContext("/", this);
 		http.start();
+		https = HttpsServer.create(new InetSocketAddress(host, Integer.getInteger("backend.tlsPort", 443)), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		https.createContext("/", this);
+		https.start();
+	}
+
+	/** TLS with the key and certificate in the backend's key store. */
+	private static SSLContext tls() throws IOException {
+		char[] pass = "changeit".toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/backend-tls.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+			kmf.init(keys, pass);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Starts the server on port (0: any free one) with the default data file. */
@@ -95,6 +127,7 @@ public class BackendServer implements HttpHandler {
 
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
 	}
 
 	public int port() {
@@ -127,7 +160,7 @@ public class BackendServer implements HttpHandler {
 		String base = "http://" + (host != null ? host : "www.realty-api.example"), type = "image/png";
 		byte[] body;
 		int code = 200;
-		if (path.endsWith("/developer.php")) {
+		if (path.endsWith("/developer.php") && ex instanceof HttpsExchange) {
 			Map<String, String> p = new HashMap<>();
 			form(ex.getRequestURI().getRawQuery(), p);
 			if ("POST".equals(ex.getRequestMethod()))

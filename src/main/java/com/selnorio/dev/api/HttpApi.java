@@ -47,7 +47,7 @@ public class HttpApi extends HttpAPIAdapter {
 	
 	private final String APP_KEY = "dev";
 
-	private String baseUrl_debug = "http://www.realty-api.example/developer.php";
+	private String baseUrl_debug = "https://www.realty-api.example/developer.php";
 
 	/**
 	 * @param pres
