@@ -104,10 +104,10 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
 			// 无法解码时不保存
 			if (pic != null) {
 				File imageFile = new File(albumPath, photoItem.getP_name());
-				// A name such as "../x" resolves outside the album directory, and a file that
-				// can't be written is not saved either; the result then becomes null.
+				// storeInSD refuses a name such as "../x", which resolves outside the album
+				// directory, and fails on a file that can't be written; the result then becomes null.
 				// 将图片保存至SD卡中
-				if (isInsideDir(new File(albumPath), imageFile) && storeInSD(pic)) {
+				if (storeInSD(pic)) {
 					// 如果图片保存成功，在相册视图中显示
 					scanPhoto(context, imageFile);
 				} else {
