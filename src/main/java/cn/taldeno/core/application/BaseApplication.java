@@ -60,7 +60,7 @@ public abstract class BaseApplication extends Application {
 	}
 
 	/** An id for this installation, made once and stored. */
-	public String getDeviceId_2() {
+	public String getAppDeviceId() {
 		String id = sharedPrefsUtil.getString(KEY_DEVICE_ID, "");
 		if (id.length() == 0) {
 			id = UUID.randomUUID().toString().replace("-", "");

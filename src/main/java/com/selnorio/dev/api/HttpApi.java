@@ -85,11 +85,11 @@ public class HttpApi extends HttpAPIAdapter {
 		olist.add(new BasicNameValuePair("city", mApplication.getCityKey()));
 		olist.add(new BasicNameValuePair("api_key", API_KEY));
 		olist.add(new BasicNameValuePair("ver", mApplication.getVersion()));
-		olist.add(new BasicNameValuePair("deviceid", mApplication.getDeviceId_2()));
+		olist.add(new BasicNameValuePair("deviceid", mApplication.getAppDeviceId()));
 		olist.add(new BasicNameValuePair("appkey", APP_KEY));
-		if (null != mApplication.getUser_2()) {
-			olist.add(new BasicNameValuePair("userid", mApplication.getUser_2().getUserid()));
-			olist.add(new BasicNameValuePair("phone", mApplication.getUser_2().getPhone()));
+		if (null != mApplication.getCurrentUser()) {
+			olist.add(new BasicNameValuePair("userid", mApplication.getCurrentUser().getUserid()));
+			olist.add(new BasicNameValuePair("phone", mApplication.getCurrentUser().getPhone()));
 		}
 		if(null != mApplication.getProjectInfo()){
 			olist.add(new BasicNameValuePair("project_id", mApplication.getProjectInfo().getPrject_id()));
@@ -100,11 +100,11 @@ public class HttpApi extends HttpAPIAdapter {
 		entity.addPart("city", new StringBody(mApplication.getCityKey(), Charset.forName(CHARENCODE)));
 		entity.addPart("api_key", new StringBody(API_KEY, Charset.forName(CHARENCODE)));
 		entity.addPart("ver", new StringBody(mApplication.getVersion(), Charset.forName(CHARENCODE)));
-		entity.addPart("deviceid", new StringBody(mApplication.getDeviceId_2(), Charset.forName(CHARENCODE)));
+		entity.addPart("deviceid", new StringBody(mApplication.getAppDeviceId(), Charset.forName(CHARENCODE)));
 		entity.addPart("appkey", new StringBody(APP_KEY, Charset.forName(CHARENCODE)));
-		if (null != mApplication.getUser_2()) {
-			entity.addPart("userid", new StringBody(mApplication.getUser_2().getUserid(), Charset.forName(CHARENCODE)));
-			entity.addPart("phone", new StringBody(mApplication.getUser_2().getPhone(), Charset.forName(CHARENCODE)));
+		if (null != mApplication.getCurrentUser()) {
+			entity.addPart("userid", new StringBody(mApplication.getCurrentUser().getUserid(), Charset.forName(CHARENCODE)));
+			entity.addPart("phone", new StringBody(mApplication.getCurrentUser().getPhone(), Charset.forName(CHARENCODE)));
 		}
 		if(null != mApplication.getProjectInfo()){
 			entity.addPart("project_id", new StringBody(mApplication.getProjectInfo().getPrject_id(), Charset.forName(CHARENCODE)));		}
@@ -116,7 +116,7 @@ public class HttpApi extends HttpAPIAdapter {
 		olist.add(new BasicNameValuePair("city", mApplication.getCityKey()));
 		olist.add(new BasicNameValuePair("api_key", API_KEY));
 		olist.add(new BasicNameValuePair("ver", mApplication.getVersion()));
-		olist.add(new BasicNameValuePair("deviceid", mApplication.getDeviceId_2()));
+		olist.add(new BasicNameValuePair("deviceid", mApplication.getAppDeviceId()));
 		olist.add(new BasicNameValuePair("appkey", APP_KEY));
 		olist.add(new BasicNameValuePair("phone", phone));
 		return this.getWithObject(baseUrl_debug, olist, new CommonResultInfo());

@@ -18,7 +18,7 @@ public class APNRecevier extends BroadcastReceiver {
 	    boolean flag=mApplicaiton.isEnablePushNotification();
 	    // Restarts push only when push is enabled and a user can be loaded, since the account is
 	    // built from the user ID.
-	    if(flag && mApplicaiton.getUser_2()!=null){
+	    if(flag && mApplicaiton.getCurrentUser()!=null){
 		PushServiceUtil pushServiceUtil=new PushServiceUtil();
 		// On a connectivity change, the old manager is stopped and dropped so startPNService
 		// builds a new one instead of reusing it.

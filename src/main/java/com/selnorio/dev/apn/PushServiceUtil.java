@@ -36,7 +36,7 @@ public class PushServiceUtil {
                 serviceManager = application.getPullServiceManager();
             }
 
-            // Type 3 selects the user-ID account, so getUser_2() must be non-null here;
+            // Type 3 selects the user-ID account, so getCurrentUser() must be non-null here;
             // APNRecevier checks this before calling.
             PullAccount initAaccount = getPullAccount(context, application, 3);
             // 设置账户信息
@@ -105,7 +105,7 @@ public class PushServiceUtil {
                     CorePreferences.getInstance(context).getCoreConfig().getAppTag());
         } else {
             // Any type other than 1 or 2 ends here.
-            account = new PullAccount(application.getUser_2().getUserid(), "123456",
+            account = new PullAccount(application.getCurrentUser().getUserid(), "123456",
                     3, CorePreferences
                             .getInstance(context).getCoreConfig().getAppTag());
         }

@@ -86,7 +86,7 @@ public class FyApplication extends BaseApplicationWithMapService<HttpApi>{
      */
     @SuppressWarnings("unchecked")
     public void setUser(User user) {
-        // Clearing the stored copy as well keeps getUser_2 from reloading the old user.
+        // Clearing the stored copy as well keeps getCurrentUser from reloading the old user.
         if (user == null) {
             sharedPrefsUtil.clean(PREFERENCE_USER);
         } else {
@@ -99,7 +99,7 @@ public class FyApplication extends BaseApplicationWithMapService<HttpApi>{
      *
      */
     @SuppressWarnings("unchecked")
-    public User getUser_2() {
+    public User getCurrentUser() {
         // Lazy load from preferences. If loading fails, this returns null and tries again on the
         // next call.
         if (user == null) {
@@ -158,7 +158,7 @@ public class FyApplication extends BaseApplicationWithMapService<HttpApi>{
 
 	public String getCityKey() {
 		// Falls back to "sz" when no user is stored.
-		return getUser_2()==null?"sz":getUser_2().getCity();
+		return getCurrentUser()==null?"sz":getCurrentUser().getCity();
 	}
 	
 	private final String KEY_NEWS_READ="news_read";
@@ -212,7 +212,7 @@ public class FyApplication extends BaseApplicationWithMapService<HttpApi>{
      */
     public boolean isEncryPhone() {
 
-        return getUser_2().getRoleid() == 4 || getUser_2().getRoleid() == 5;
+        return getCurrentUser().getRoleid() == 4 || getCurrentUser().getRoleid() == 5;
     }
 
    

@@ -175,8 +175,8 @@ public class CustomerDetailActivity extends BaseCommonActivity {
 		
 		
 		//设置经纪人和服务经理的手机号
-		if (client.getC_status() >=Status.STATUS_DATE_VALITE || (mApp.getUser_2().getRoleid()!=4
-				&& mApp.getUser_2().getRoleid()!=5)) {
+		if (client.getC_status() >=Status.STATUS_DATE_VALITE || (mApp.getCurrentUser().getRoleid()!=4
+				&& mApp.getCurrentUser().getRoleid()!=5)) {
 			//开发经理与服务经理、经纪人通话开通
 			tv_dail.setVisibility(View.VISIBLE);
 			tv_phone.setText(client.getC_phone());
@@ -241,7 +241,7 @@ public class CustomerDetailActivity extends BaseCommonActivity {
 		
 		// Role 4 always sees the assign button. If an agent id above zero is set, the button
 		// reassigns. Otherwise it assigns a first agent.
-		if (mApp.getUser_2().getRoleid() == 4) {
+		if (mApp.getCurrentUser().getRoleid() == 4) {
 			tv_arrangement_dev_emp.setVisibility(View.VISIBLE);
 			//当客户状态在预约有效之前才能拒绝
 			if (client.getC_status() < Status.STATUS_DATE_VALITE) {
@@ -288,8 +288,8 @@ public class CustomerDetailActivity extends BaseCommonActivity {
 							});
 				}
 			}
-		else if (mApp.getUser_2().getRoleid() == 5 || mApp.getUser_2().getRoleid() == 9 || 
-				mApp.getUser_2().getRoleid() == 10) {
+		else if (mApp.getCurrentUser().getRoleid() == 5 || mApp.getCurrentUser().getRoleid() == 9 || 
+				mApp.getCurrentUser().getRoleid() == 10) {
 			//当客户状态在预约有效之前才能拒绝
 			if (client.getC_status() < Status.STATUS_DATE_VALITE) {
 				showRefuse();
@@ -306,7 +306,7 @@ public class CustomerDetailActivity extends BaseCommonActivity {
 			} 
 			else if(client.getC_status() >=Status.STATUS_DATE_VALITE
 					&& client.getC_status()<Status.STATUS_BUY_VALIDATE
-					&& mApp.getUser_2().getRoleid()!=10) {
+					&& mApp.getCurrentUser().getRoleid()!=10) {
 				// Deal confirm covers STATUS_DATE_VALITE up to, but not including,
 				// STATUS_BUY_VALIDATE. Role 10 never sees it.
 				showDealConfirm();

@@ -167,7 +167,7 @@ public class HomeActivity extends BaseMenuActivity {
 		tv_validate_customer_num = (TextView) findViewById(R.id.tv_validate_customer_num);
 		tv_arrival_customer_num = (TextView) findViewById(R.id.tv_arrival_customer_num);
 		tv_deal_customer_num = (TextView) findViewById(R.id.tv_deal_customer_num);
-		int roleid = mApp.getUser_2().getRoleid();
+		int roleid = mApp.getCurrentUser().getRoleid();
 		// Only these role ids get the rank button; for all others it is hidden.
 		if (roleid == 7 || roleid == 9 || roleid == 4 || roleid == 3) {
 			head_view.getBtn_right().setOnClickListener(new View.OnClickListener() {
@@ -474,13 +474,13 @@ public class HomeActivity extends BaseMenuActivity {
 	private void initSelectedList(){
 		
 		selectList = new LinkedList<SelectItem>();
-		for(ProjectInfo info:mApp.getUser_2().getProjectinfo()){
+		for(ProjectInfo info:mApp.getCurrentUser().getProjectinfo()){
 			selectList.add(new SelectItem(info.getPrject_id(), info.getPrject_name()));
 		}
 		// At least one project is required: the first becomes both the selected item and the
 		// app-wide project.
 		selectItem = selectList.get(0);
-		mApp.setProjectInfo(mApp.getUser_2().getProjectinfo().get(0));
+		mApp.setProjectInfo(mApp.getCurrentUser().getProjectinfo().get(0));
 		popWindow = new SelectPopWindow(this, selectCallback);
 		popWindow.setData(selectList);
 		head_view.getTv_center().setText(selectItem.getName());
@@ -493,7 +493,7 @@ public class HomeActivity extends BaseMenuActivity {
 		public void onSelected(SelectItem item) {
 			head_view.getTv_center().setText(item.getName());
 			selectItem = item;
-			for(ProjectInfo info:mApp.getUser_2().getProjectinfo()){
+			for(ProjectInfo info:mApp.getCurrentUser().getProjectinfo()){
 				// Projects are matched by id. If none matches, the app-wide project stays
 				// unchanged while the title and selectItem still change.
 				if(info.getPrject_id().equals(selectItem.getKey())){

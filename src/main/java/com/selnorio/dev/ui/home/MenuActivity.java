@@ -58,7 +58,7 @@ public class MenuActivity extends BaseTabActivity {
 	private Map<String, TextView> messageCountViews = new HashMap<String, TextView>();
 
 	private void setMessageUI() {
-		mApp.getUser_2();
+		mApp.getCurrentUser();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class MenuActivity extends BaseTabActivity {
 	private void initTabHost() {
 
 		//角色类型为 7 或 3 时不显示客户页
-		if(mApp.getUser_2() != null && (mApp.getUser_2().getRoleid()==7 || mApp.getUser_2().getRoleid()==3 )){
+		if(mApp.getCurrentUser() != null && (mApp.getCurrentUser().getRoleid()==7 || mApp.getCurrentUser().getRoleid()==3 )){
 			tabIntens = new Intent[] {
 					new Intent(this, HomeActivity.class),
 					new Intent(this, NewsActvity.class),

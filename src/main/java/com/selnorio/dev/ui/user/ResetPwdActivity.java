@@ -87,7 +87,7 @@ public class ResetPwdActivity extends BaseCommonActivity implements
 			phoneEditText.setEnabled(false);
 		}
 
-		User user = mApp.getUser_2();
+		User user = mApp.getCurrentUser();
 		if (user != null) {
 			// Fills the stored username, not a value read from the user object.
 			phoneEditText.setText(mApp.getUsername());

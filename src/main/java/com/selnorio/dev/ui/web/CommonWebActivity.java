@@ -335,16 +335,16 @@ public class CommonWebActivity extends BaseCommonActivity {
 			app = (FyApplication) context;
 		}
 		List<NameValuePair> olist = new ArrayList<NameValuePair>();
-		olist.add(new BasicNameValuePair("deviceid", app.getDeviceId_2()));
+		olist.add(new BasicNameValuePair("deviceid", app.getAppDeviceId()));
 		olist.add(new BasicNameValuePair("city", app.getCityKey()));
 		olist.add(new BasicNameValuePair("v", app.getVersion()));
 		olist.add(new BasicNameValuePair("app_channel",
 				CorePreferences.getInstance(app).getCoreConfig()
 						.getAnalyseChannel()));
-		if(app.getUser_2()!=null){
-			olist.add(new BasicNameValuePair("uid", app.getUser_2()
+		if(app.getCurrentUser()!=null){
+			olist.add(new BasicNameValuePair("uid", app.getCurrentUser()
 					.getUserid()));
-			olist.add(new BasicNameValuePair("phone", app.getUser_2().getPhone()));
+			olist.add(new BasicNameValuePair("phone", app.getCurrentUser().getPhone()));
 		}
 		if (url.indexOf("?") == -1) {
 			return url + "?" + URLEncodedUtils.format(olist, "UTF-8");

@@ -32,7 +32,7 @@ public class JavascriptInterface {
 	@android.webkit.JavascriptInterface
 	public String getDeviceInfo() {
 		List<NameValuePair> olist = new ArrayList<NameValuePair>();
-		olist.add(new BasicNameValuePair("deviceid", app.getDeviceId_2()));
+		olist.add(new BasicNameValuePair("deviceid", app.getAppDeviceId()));
 		olist.add(new BasicNameValuePair("phone", app.getUsername()));
 		olist.add(new BasicNameValuePair("city", app.getCityKey()));
 		olist.add(new BasicNameValuePair("v", app.getVersion()));

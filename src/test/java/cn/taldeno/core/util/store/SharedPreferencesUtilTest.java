@@ -40,6 +40,6 @@ public class SharedPreferencesUtilTest {
 
 		app.setUser(null);
 		assertNull(fresh.getObject("user", User.class));
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 	}
 }

@@ -227,7 +227,7 @@ public class HomeActivityTest {
 		for (int u = 1; u <= 6; u++) {
 			HomeActivity a = start("1380000000" + u);
 			Button rank = ((HeadNavigateView) a.findViewById(R.id.head_view)).getBtn_right();
-			int role = TestSupport.app().getUser_2().getRoleid();
+			int role = TestSupport.app().getCurrentUser().getRoleid();
 			boolean shown = role == 7 || role == 9 || role == 4 || role == 3;
 			assertEquals("role " + role, shown ? View.VISIBLE : View.GONE, rank.getVisibility());
 			if (shown) {

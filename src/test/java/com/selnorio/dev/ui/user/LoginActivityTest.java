@@ -66,7 +66,7 @@ public class LoginActivityTest {
 		assertEquals("登录成功", toastAfterLogin());
 		assertEquals(MenuActivity.class.getName(), started().getComponent().getClassName());
 		assertTrue(a.isFinishing());
-		assertEquals(4, app().getUser_2().getRoleid());
+		assertEquals(4, app().getCurrentUser().getRoleid());
 		assertEquals("13800000001", app().getUsername());
 		assertEquals(PASSWORD, app().getPassword());
 		assertEquals(PullService.class.getName(),
@@ -83,7 +83,7 @@ public class LoginActivityTest {
 		assertEquals("手机号或密码错误", toastAfterLogin());
 		assertNull(started());
 		assertFalse(a.isFinishing());
-		assertNull(app().getUser_2());
+		assertNull(app().getCurrentUser());
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class LoginActivityTest {
 		c.pause().resume();
 		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(MenuActivity.class.getName(), started().getComponent().getClassName());
-		assertEquals(5, app().getUser_2().getRoleid());
+		assertEquals(5, app().getCurrentUser().getRoleid());
 	}
 
 	@Test

@@ -131,7 +131,7 @@ public class SettingActivityTest {
 		confirm();
 		assertEquals("13800000001", app().getUsername());
 		assertEquals("", app().getPassword());
-		assertNull(app().getUser_2());
+		assertNull(app().getCurrentUser());
 		assertEquals(ActionTag.INTENT_ACTION_LOGGED_OUT,
 				shadowOf(app()).getBroadcastIntents().get(0).getAction());
 		assertEquals(LoginActivity.class.getName(), next());
