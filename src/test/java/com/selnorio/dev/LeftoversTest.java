@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.db.SelnorioDBService;
 import com.selnorio.dev.model.Ad;
 import com.selnorio.dev.model.Photo;
@@ -112,7 +111,7 @@ public class LeftoversTest {
 	public void adListFromTheBackend() throws Exception {
 		BackendServer server = TestSupport.startBackend();
 		try {
-			List<Ad> ads = ((HttpApi) TestSupport.app().getApi()).getAdList();
+			List<Ad> ads = TestSupport.app().getApi().getAdList();
 			assertEquals(2, ads.size());
 			assertEquals("滨江花园二期火热认购", ads.get(0).getAd_title());
 			assertEquals("http://www.realty-api.example/pic/ad1.png", ads.get(0).getPic());

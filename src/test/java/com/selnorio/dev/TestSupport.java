@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.application.FyApplication;
 import com.selnorio.dev.model.LoginResultInfo;
 
@@ -68,7 +67,7 @@ public final class TestSupport {
 	/** Signs in through HttpApi and stores the user and credentials as LoginActivity does. */
 	public static void signIn(String phone) throws Exception {
 		FyApplication app = app();
-		LoginResultInfo result = ((HttpApi) app.getApi()).login(phone, PASSWORD, false);
+		LoginResultInfo result = app.getApi().login(phone, PASSWORD, false);
 		if (result.getResult() != 1) {
 			throw new AssertionError(result.getMsg());
 		}

@@ -69,7 +69,7 @@ public class HttpApi extends HttpAPIAdapter {
 			addCommonParams(olist);
 			CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, olist, new CommonResultInfo());
 			dataString = resultInfo.getData();
-			versionInfo = (VersionInfo) ReflectUtil.copy(VersionInfo.class, new JSONObject(dataString));
+			versionInfo = ReflectUtil.copy(VersionInfo.class, new JSONObject(dataString));
 		} catch (Exception e) {
 			CorePreferences.ERROR(e);
 		}
@@ -225,7 +225,7 @@ public class HttpApi extends HttpAPIAdapter {
 		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		try {
-			return (News) ReflectUtil.copy(News.class, new JSONObject(dataString));
+			return ReflectUtil.copy(News.class, new JSONObject(dataString));
 		} catch (Exception e) {
 			throw new HttpParseException(e);
 		}
@@ -263,7 +263,7 @@ public class HttpApi extends HttpAPIAdapter {
 		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		try {
-			return (Client) ReflectUtil.copy(Client.class, new JSONObject(dataString));
+			return ReflectUtil.copy(Client.class, new JSONObject(dataString));
 		} catch (Exception e) {
 			throw new HttpParseException(e);
 		}
@@ -454,7 +454,7 @@ public class HttpApi extends HttpAPIAdapter {
 		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		try {
-			return (NoticeInfo) ReflectUtil.copy(NoticeInfo.class, new JSONObject(dataString));
+			return ReflectUtil.copy(NoticeInfo.class, new JSONObject(dataString));
 		} catch (Exception e) {
 			throw new HttpParseException(e);
 		}

@@ -104,7 +104,7 @@ public class FyApplication extends BaseApplicationWithMapService<HttpApi>{
         // next call.
         if (user == null) {
             try {
-                user = (User) sharedPrefsUtil.getObject(
+                user = sharedPrefsUtil.getObject(
                         PREFERENCE_USER, User.class);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -188,7 +188,7 @@ public class FyApplication extends BaseApplicationWithMapService<HttpApi>{
     public ProjectInfo getProjectInfo() {
         if (projectInfo == null) {
             try {
-                projectInfo = (ProjectInfo) sharedPrefsUtil.getObject(PREFERENCE_PROJECT_INFO, ProjectInfo.class);
+                projectInfo = sharedPrefsUtil.getObject(PREFERENCE_PROJECT_INFO, ProjectInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 CorePreferences.ERROR("", e);

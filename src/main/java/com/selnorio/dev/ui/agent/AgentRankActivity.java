@@ -20,7 +20,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.selnorio.dev.R;
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.application.FyApplication;
 import com.selnorio.dev.model.AgentCountInfo;
 import com.selnorio.dev.model.SelectItem;
@@ -239,7 +238,7 @@ public class AgentRankActivity extends BaseCommonActivity {
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
 			// The date fields and selectItem are read when the task runs, not when it is created.
-			return ((HttpApi) ((FyApplication) mApplication).getApi()).getAgentChartInfo(
+			return ((FyApplication) mApplication).getApi().getAgentChartInfo(
 					tv_start_date.getText().toString(), tv_end_date.getText()
 							.toString(), selectItem.getKey(),
 					refreshInfo.page, refreshInfo.getAvgpage());

@@ -31,7 +31,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.selnorio.dev.R;
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.application.FyApplication;
 import com.selnorio.dev.constant.Status;
 import com.selnorio.dev.model.Client;
@@ -124,7 +123,7 @@ public class CustomerActivity extends BaseMenuActivity implements
 				long id) {
 			Intent intent = new Intent(context, CustomerDetailActivity.class);
 			intent.putExtra("client_id",
-					((Client) adapter.getItem(position)).getC_id());
+					adapter.getItem(position).getC_id());
 			startActivity(intent);
 		}
 	};
@@ -294,7 +293,7 @@ public class CustomerActivity extends BaseMenuActivity implements
 				HttpParseException {
 			// keyWord stays null until search() first runs, because initData loads without calling
 			// it.
-			return ((HttpApi) ((FyApplication) mApplication).getApi()).getCustomerList(keyWord,
+			return ((FyApplication) mApplication).getApi().getCustomerList(keyWord,
 					selectItem.getKey(), refreshInfo.page,
 					refreshInfo.getAvgpage());
 		}

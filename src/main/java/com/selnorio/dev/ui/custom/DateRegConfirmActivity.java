@@ -20,7 +20,6 @@ import cn.taldeno.core.util.ActivityUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.selnorio.dev.R;
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.application.FyApplication;
 import com.selnorio.dev.model.Client;
 import com.selnorio.dev.task.FYAsyncTask;
@@ -146,8 +145,8 @@ public class DateRegConfirmActivity extends BaseCommonActivity implements OnClic
 		public CommonResultInfo onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp
-					.getApi()).dateReg(customer.getC_id(), verifyCodeEditText.getText().toString());
+			return mApp
+					.getApi().dateReg(customer.getC_id(), verifyCodeEditText.getText().toString());
 		}
 	}
 

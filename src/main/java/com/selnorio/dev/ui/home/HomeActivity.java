@@ -23,7 +23,6 @@ import cn.taldeno.core.util.ViewUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.selnorio.dev.R;
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.application.FyApplication;
 import com.selnorio.dev.model.ChartInfo;
 import com.selnorio.dev.model.NoticeInfo;
@@ -540,7 +539,7 @@ public class HomeActivity extends BaseMenuActivity {
 
 		@Override
 		public List<ChartInfo> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-			List<ChartInfo> infos = ((HttpApi) mApp.getApi()).getChartInfo(tv_start_date.getText().toString(), tv_end_date.getText().toString());
+			List<ChartInfo> infos = mApp.getApi().getChartInfo(tv_start_date.getText().toString(), tv_end_date.getText().toString());
 			return infos;
 		}
 
@@ -562,7 +561,7 @@ public class HomeActivity extends BaseMenuActivity {
 
 		@Override
 		public List<NoticeInfo> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-			List<NoticeInfo> infos = ((HttpApi) mApp.getApi()).getNotice();
+			List<NoticeInfo> infos = mApp.getApi().getNotice();
 			return infos;
 		}
 

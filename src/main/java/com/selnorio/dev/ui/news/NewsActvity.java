@@ -18,7 +18,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.selnorio.dev.R;
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.application.FyApplication;
 import com.selnorio.dev.model.News;
 import com.selnorio.dev.ui.news.adapter.NewsAdapter;
@@ -59,7 +58,7 @@ public class NewsActvity extends BaseMenuActivity {
 				Intent intent = new Intent(NewsActvity.this, NewsDetailActivity.class);
 				// The id comes from the adapter item at the clicked position and is passed to the
 				// detail screen as a string extra.
-				intent.putExtra(NewsDetailActivity.INTENT_ID, ((News) adapter.getItem(position)).getId());
+				intent.putExtra(NewsDetailActivity.INTENT_ID, adapter.getItem(position).getId());
 				startActivity(intent);
 			}
 		});
@@ -102,7 +101,7 @@ public class NewsActvity extends BaseMenuActivity {
 		public List<News> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
 			// page and avgpage are read from the shared refreshInfo field, the same object passed
 			// to the constructor.
-			return ((HttpApi) mApp.getApi()).getNewsList(refreshInfo.page, refreshInfo.getAvgpage());
+			return mApp.getApi().getNewsList(refreshInfo.page, refreshInfo.getAvgpage());
 		}
 	}
 	

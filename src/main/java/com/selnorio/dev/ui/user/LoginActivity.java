@@ -23,7 +23,6 @@ import cn.taldeno.core.util.IntentUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.selnorio.dev.R;
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.apn.PushServiceUtil;
 import com.selnorio.dev.application.FyApplication;
 import com.selnorio.dev.model.LoginResultInfo;
@@ -185,7 +184,7 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
 		public LoginResultInfo onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp.getApi()).login(userName, password,false);
+			return mApp.getApi().login(userName, password,false);
 		}
 
 	}

@@ -17,7 +17,6 @@ import cn.taldeno.core.util.RegexUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.selnorio.dev.R;
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.application.FyApplication;
 import com.selnorio.dev.model.User;
 import com.selnorio.dev.task.FYAsyncTask;
@@ -187,7 +186,7 @@ public class ResetPwdActivity extends BaseCommonActivity implements
 		public CommonResultInfo onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp.getApi()).resetPassword(phone, password,
+			return mApp.getApi().resetPassword(phone, password,
 					code);
 		}
 

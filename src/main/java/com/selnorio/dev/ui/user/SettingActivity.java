@@ -194,7 +194,7 @@ public class SettingActivity extends BaseMenuActivity implements View.OnClickLis
 			@Override
 			public Long onDoInBackgroup()throws NetworkUnavailableException, HtppApiException,HttpParseException {
 				File f = new File(CorePreferences.getAppSDPath());
-				return (long)FileUtil.getDirSize(f);
+				return FileUtil.getDirSize(f);
 			}
 			
 		}.execute();

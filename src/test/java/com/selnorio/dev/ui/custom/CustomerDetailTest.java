@@ -13,7 +13,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.selnorio.dev.R;
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.model.Client;
 
 import java.util.ArrayList;
@@ -123,7 +122,7 @@ public class CustomerDetailTest {
 		assertEquals(3, ((ViewGroup) a.findViewById(R.id.container)).getChildCount());
 		assertEquals("预约到访", lastLog(a));
 
-		((HttpApi) app().getApi()).refuse("1002", -2, "重复报备", "", "");
+		app().getApi().refuse("1002", -2, "重复报备", "", "");
 		a.sendBroadcast(new Intent("com.selnorio.action.refresh_customer_DETAIL"));
 		waitStatus(a, "无效客户");
 		assertEquals(4, ((ViewGroup) a.findViewById(R.id.container)).getChildCount());
@@ -169,7 +168,7 @@ public class CustomerDetailTest {
 	@Test
 	public void claimScreenShowsCustomerAndSwitchesReason() throws Exception {
 		signIn("13800000001");
-		Client c = ((HttpApi) app().getApi()).getCustomerDetail("1001");
+		Client c = app().getApi().getCustomerDetail("1001");
 		AccpteCustomerActivity a = start(AccpteCustomerActivity.class,
 				new Intent(app(), AccpteCustomerActivity.class).putExtra("customer", c));
 		assertEquals("张三", text(a, R.id.tv_name));

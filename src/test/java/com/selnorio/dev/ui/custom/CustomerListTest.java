@@ -21,7 +21,6 @@ import backend.BackendServer;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.selnorio.dev.R;
-import com.selnorio.dev.api.HttpApi;
 import com.selnorio.dev.model.Client;
 
 import java.io.File;
@@ -98,7 +97,7 @@ public class CustomerListTest {
 		assertEquals("张三", row(0).getC_name());
 		assertEquals("已报备", row(0).getC_statusdesc());
 
-		((HttpApi) app().getApi()).refuse("1001", -2, "重复", "", "");
+		app().getApi().refuse("1001", -2, "重复", "", "");
 		drag(5, 600);
 		idleUntil(() -> "无效客户".equals(row(0).getC_statusdesc()));
 
