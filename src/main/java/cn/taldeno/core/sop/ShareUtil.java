@@ -112,8 +112,8 @@ public class ShareUtil implements View.OnClickListener , PreferenceManager.OnAct
 	        cancelButton.setOnClickListener(this);
 	        
 			
-	        View view1 = contentView.findViewById(R.id.share_shadow);
-	        view1.setOnClickListener(new View.OnClickListener() {
+	        View shadowView = contentView.findViewById(R.id.share_shadow);
+	        shadowView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					shareWindow.dismiss();

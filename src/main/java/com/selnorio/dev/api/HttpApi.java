@@ -47,7 +47,7 @@ public class HttpApi extends HttpAPIAdapter {
 	
 	private final String APP_KEY = "dev";
 
-	private String baseUrl_debug = "https://www.realty-api.example/developer.php";
+	private String baseUrl = "https://www.realty-api.example/developer.php";
 
 	/**
 	 * @param pres
@@ -67,7 +67,7 @@ public class HttpApi extends HttpAPIAdapter {
 		try {
 			olist.add(new BasicNameValuePair("method", "common.update"));
 			addCommonParams(olist);
-			CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, olist, new CommonResultInfo());
+			CommonResultInfo resultInfo = this.getWithObject(baseUrl, olist, new CommonResultInfo());
 			dataString = resultInfo.getData();
 			versionInfo = ReflectUtil.copy(VersionInfo.class, new JSONObject(dataString));
 		} catch (Exception e) {
@@ -119,7 +119,7 @@ public class HttpApi extends HttpAPIAdapter {
 		olist.add(new BasicNameValuePair("deviceid", mApplication.getAppDeviceId()));
 		olist.add(new BasicNameValuePair("appkey", APP_KEY));
 		olist.add(new BasicNameValuePair("phone", phone));
-		return this.getWithObject(baseUrl_debug, olist, new CommonResultInfo());
+		return this.getWithObject(baseUrl, olist, new CommonResultInfo());
 	}
 		
 	public LoginResultInfo login(String phone, String password,boolean isneedtime) throws HtppApiException, NetworkUnavailableException, HttpParseException {
@@ -128,7 +128,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("phone", phone));
 		list.add(new BasicNameValuePair("password", password));
 		addCommonParams(list);
-		return isneedtime?this.getWithObject(baseUrl_debug, list, new LoginResultInfo(),2000):this.getWithObject(baseUrl_debug, list, new LoginResultInfo());
+		return isneedtime?this.getWithObject(baseUrl, list, new LoginResultInfo(),2000):this.getWithObject(baseUrl, list, new LoginResultInfo());
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("newpass", password));
 		list.add(new BasicNameValuePair("code", code));
 		addCommonParams(list);
-		return this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		return this.getWithObject(baseUrl, list, new CommonResultInfo());
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("start_time", start_time));
 		list.add(new BasicNameValuePair("end_time", end_time));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		CommonResultInfo resultInfo = this.getWithObject(baseUrl, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		return this.getListWithString(dataString, new ChartInfo());
 	}
@@ -189,7 +189,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("pagesize", "" + pagesize));
 		list.add(new BasicNameValuePair("page", "" + page));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		CommonResultInfo resultInfo = this.getWithObject(baseUrl, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		return this.getListWithString(dataString, new AgentCountInfo());
 	}
@@ -210,7 +210,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("pagesize", "" + pagesize));
 		list.add(new BasicNameValuePair("page", "" + page));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		CommonResultInfo resultInfo = this.getWithObject(baseUrl, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		return this.getListWithString(dataString, new News());
 	}
@@ -222,7 +222,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("id", ""+ id));
 		list.add(new BasicNameValuePair("imgWidth", imgWidth + ""));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		CommonResultInfo resultInfo = this.getWithObject(baseUrl, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		try {
 			return ReflectUtil.copy(News.class, new JSONObject(dataString));
@@ -246,7 +246,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("pagesize", "" + pagesize));
 		list.add(new BasicNameValuePair("page", "" + page));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		CommonResultInfo resultInfo = this.getWithObject(baseUrl, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		return this.getListWithString(dataString, new Client());
 	}
@@ -260,7 +260,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("method", "customer.getCustomerDetail"));
 		list.add(new BasicNameValuePair("c_id", "" + c_id));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		CommonResultInfo resultInfo = this.getWithObject(baseUrl, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		try {
 			return ReflectUtil.copy(Client.class, new JSONObject(dataString));
@@ -273,9 +273,9 @@ public class HttpApi extends HttpAPIAdapter {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("method", "customer.getAgentList"));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		String dataSTring = resultInfo.getData();
-		return this.getListWithString(dataSTring, new Agent());
+		CommonResultInfo resultInfo = this.getWithObject(baseUrl, list, new CommonResultInfo());
+		String dataString = resultInfo.getData();
+		return this.getListWithString(dataString, new Agent());
 	}
 		
 	/**
@@ -305,7 +305,7 @@ public class HttpApi extends HttpAPIAdapter {
 			list.add(new BasicNameValuePair("vtime", vtime));
 		}
 		addCommonParams(list);
-		return this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		return this.getWithObject(baseUrl, list, new CommonResultInfo());
 	}
 	
 	/**
@@ -321,7 +321,7 @@ public class HttpApi extends HttpAPIAdapter {
 		olist.add(new BasicNameValuePair("method", "customer.dfdx"));
 		olist.add(new BasicNameValuePair("c_id", cid));
 		addCommonParams(olist);
-		return this.getWithObject(baseUrl_debug, olist, new CommonResultInfo());
+		return this.getWithObject(baseUrl, olist, new CommonResultInfo());
 	}
 	
 	/**
@@ -339,7 +339,7 @@ public class HttpApi extends HttpAPIAdapter {
 		olist.add(new BasicNameValuePair("c_id", cid));
 		olist.add(new BasicNameValuePair("code", code));
 		addCommonParams(olist);
-		return this.getWithObject(baseUrl_debug, olist, new CommonResultInfo());
+		return this.getWithObject(baseUrl, olist, new CommonResultInfo());
 	}
 	
 	/**
@@ -357,7 +357,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("agent_userid", agentid));
 		list.add(new BasicNameValuePair("c_id", clientid));
 		addCommonParams(list);
-		return this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		return this.getWithObject(baseUrl, list, new CommonResultInfo());
 	}
 	
 	/**
@@ -381,7 +381,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("room_no", room_no));
 		list.add(new BasicNameValuePair("money", money));
 		addCommonParams(list);
-		return this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		return this.getWithObject(baseUrl, list, new CommonResultInfo());
 	}
 	
 	/**
@@ -397,7 +397,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("method", "customer.dfsh"));
 		list.add(new BasicNameValuePair("c_id", cid));
 		addCommonParams(list);
-		return this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		return this.getWithObject(baseUrl, list, new CommonResultInfo());
 	}
 	
 	/**
@@ -417,7 +417,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("grade", grade));
 		list.add(new BasicNameValuePair("desc", desc));
 		addCommonParams(list);
-		return this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		return this.getWithObject(baseUrl, list, new CommonResultInfo());
 	}
 	
 	/**
@@ -431,7 +431,7 @@ public class HttpApi extends HttpAPIAdapter {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("method", "notice.getList"));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		CommonResultInfo resultInfo = this.getWithObject(baseUrl, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		return this.getListWithString(dataString, new NoticeInfo());
 	}
@@ -451,7 +451,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("id", id));
 		list.add(new BasicNameValuePair("imgWidth", imgWidth + ""));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		CommonResultInfo resultInfo = this.getWithObject(baseUrl, list, new CommonResultInfo());
 		String dataString = resultInfo.getData();
 		try {
 			return ReflectUtil.copy(NoticeInfo.class, new JSONObject(dataString));
@@ -468,7 +468,7 @@ public class HttpApi extends HttpAPIAdapter {
 		olist.add(new BasicNameValuePair("method", "common.feedback"));
 		olist.add(new BasicNameValuePair("feedback", feedback));
 		addCommonParams(olist);
-		return this.getWithObject(baseUrl_debug, olist, new CommonResultInfo());
+		return this.getWithObject(baseUrl, olist, new CommonResultInfo());
 	}
 	
 	/**
@@ -529,7 +529,7 @@ public class HttpApi extends HttpAPIAdapter {
 		list.add(new BasicNameValuePair("method", "common.getAdList"));
 		list.add(new BasicNameValuePair("position", "1"));
 		addCommonParams(list);
-		CommonResultInfo result = this.getWithObject(baseUrl_debug, list, new CommonResultInfo());
+		CommonResultInfo result = this.getWithObject(baseUrl, list, new CommonResultInfo());
 		String data = result.getData();
 		return this.getListWithString(data, new Ad());
 	}

@@ -332,16 +332,12 @@ public class Client extends SharedPreferencesDTO<Client>
 	 */
 	public String getEncryPhone()
 	{
-		c_phone.length();
-		
 		// Replaces the last two characters with "**". For example, "12345678" becomes "123456**",
 		// and a two-character phone becomes just "**". A phone shorter than two characters throws
 		// StringIndexOutOfBoundsException, and a null phone throws NullPointerException.
-		String phone123 =
-				c_phone.substring(0,
+		return c_phone.substring(0,
 						c_phone.length() - 2)
 						+ "**";
-		return phone123;
 	}
 	
 	/**

@@ -45,8 +45,8 @@ public class ArrangementAgentTask extends FYAsyncTask<CommonResultInfo> {
 				// to be an Activity.
 				context.sendBroadcast(intent);
 				
-				Intent intent1 = new Intent("com.selnorio.action.refresh_customer_DETAIL");
-				context.sendBroadcast(intent1);
+				Intent intentDetail = new Intent("com.selnorio.action.refresh_customer_DETAIL");
+				context.sendBroadcast(intentDetail);
 				
 				((Activity) context).finish();
 			}

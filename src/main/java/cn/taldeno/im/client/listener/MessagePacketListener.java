@@ -175,7 +175,6 @@ public class MessagePacketListener implements PacketListener {
 						xmppManager.getImManager()
 								.getCallbackActivityClassName())) {
 			Log.d(LOGTAG, "AppOnForeground");
-			message.getFrom();
 			if (xmppManager.getImManager()
 					.isNotificationBroadcastEnabled()) {
 				String callbackActivity = xmppManager.getImManager()
@@ -239,7 +238,6 @@ public class MessagePacketListener implements PacketListener {
 						xmppManager.getImManager()
 								.getCallbackActivityClassName())) {
 			Log.d(LOGTAG, "AppOnForeground");
-			message.getFrom();
 			if (xmppManager.getImManager()
 					.isNotificationBroadcastEnabled()) {
 				String callbackActivity = xmppManager.getImManager()
@@ -324,7 +322,6 @@ public class MessagePacketListener implements PacketListener {
 							xmppManager.getImManager()
 									.getCallbackActivityClassName())) {
 				Log.d(LOGTAG, "AppOnForeground");
-				message.getFrom();
 				if (xmppManager.getImManager()
 						.isNotificationBroadcastEnabled()) {
 					String callbackActivity = xmppManager.getImManager()
@@ -410,7 +407,6 @@ public class MessagePacketListener implements PacketListener {
 						xmppManager.getImManager()
 								.getCallbackActivityClassName())) {
 			Log.d(LOGTAG, "AppOnForeground");
-			message.getFrom();
 			if (xmppManager.getImManager()
 					.isNotificationBroadcastEnabled()) {
 				String callbackActivity = xmppManager.getImManager()

@@ -263,8 +263,7 @@ public class CustomerDetailActivity extends BaseCommonActivity {
 											client.getC_id());
 									// The current agent travels as a String and type 1 marks
 									// reassignment. The first-assignment intent sends neither.
-									String agentid=new StringBuilder(String.valueOf(client.getC_agentuserid())).toString();
-									intent.putExtra("current_agent", agentid);
+									intent.putExtra("current_agent", String.valueOf(client.getC_agentuserid()));
 									intent.putExtra("type", 1);
 									startActivity(intent);
 								}
@@ -436,8 +435,8 @@ public class CustomerDetailActivity extends BaseCommonActivity {
 				// action is for other receivers of customer changes.
 				Intent intent = new Intent("com.selnorio.action.refresh_customer_DETAIL");
 				context.sendBroadcast(intent);
-				Intent intent1 = new Intent("com.selnorio.action.refresh_customer");
-				context.sendBroadcast(intent1);	
+				Intent intentRefresh = new Intent("com.selnorio.action.refresh_customer");
+				context.sendBroadcast(intentRefresh);	
 			}
 		 }		 
 

@@ -132,8 +132,8 @@ public class DateRegConfirmActivity extends BaseCommonActivity implements OnClic
 					    // screen closes.
 					    Intent intentRefresh = new Intent("com.selnorio.action.refresh_customer");
 						context.sendBroadcast(intentRefresh);
-						Intent intentRefresh1 = new Intent("com.selnorio.action.refresh_customer_DETAIL");
-						context.sendBroadcast(intentRefresh1);
+						Intent intentDetail = new Intent("com.selnorio.action.refresh_customer_DETAIL");
+						context.sendBroadcast(intentDetail);
 						DateRegConfirmActivity.this.finish();
 				 }
 			}else {

@@ -125,9 +125,9 @@ public class DealConfirmActivity extends BaseCommonActivity {
 					Intent intentRefresh = new Intent(
 							"com.selnorio.action.refresh_customer");
 					context.sendBroadcast(intentRefresh);
-					Intent intentRefresh1 = new Intent(
+					Intent intentDetail = new Intent(
 							"com.selnorio.action.refresh_customer_DETAIL");
-					context.sendBroadcast(intentRefresh1);
+					context.sendBroadcast(intentDetail);
 					DealConfirmActivity.this.finish();
 				}
 			} else {

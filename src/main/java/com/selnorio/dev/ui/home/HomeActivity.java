@@ -338,8 +338,7 @@ public class HomeActivity extends BaseMenuActivity {
 		// This gives the number of 50 dp columns across the screen width; a 360 dp wide screen
 		// gives 7.2.
 		int wpix = mApp.getScreenWidth();
-		float wnmuber = ViewUtil.pix2dip(mApp.getMetrics(), wpix) / 50f;
-		return wnmuber;
+		return ViewUtil.pix2dip(mApp.getMetrics(), wpix) / 50f;
 	}
 
 	/**

@@ -116,9 +116,8 @@ public class QuickAlphabeticView extends LinearLayout {
 	        int selectIndex=(int) (y/itemHeight);
 	        if (selectIndex > -1 && selectIndex < count) {
 	        	String key=letterList.get(selectIndex);
-	            String litterKey=key;
-	            if (alphaIndexer.containsKey(litterKey)) {
-	                int pos = alphaIndexer.get(litterKey);
+	            if (alphaIndexer.containsKey(key)) {
+	                int pos = alphaIndexer.get(key);
 	                // Header views are added to pos because alphaIndexer counts data rows only.
 	                if (mList.getHeaderViewsCount() > 0) {
 	                    mList.setSelectionFromTop(mList.getHeaderViewsCount()+pos, 0);
